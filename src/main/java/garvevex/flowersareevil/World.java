@@ -121,7 +121,7 @@ public class World {
 		ActionListener actionListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent actionEvent) {
-				synchronized (this) { tick(); }
+				synchronized (World.this) { tick(); }
 			}
 		};
 		Timer timer = new Timer(33, actionListener);
@@ -707,7 +707,8 @@ public class World {
 			if (tempEntity instanceof Player) {
 				Player tempPlayer = (Player)tempEntity;
 				double tempDistance = pos.getDistance(tempPlayer.getPos());
-				if (tempDistance <= maximumDistance && tempDistance < tempClosestDistance) {
+				if (tempDistance <= maximumDistance && tempDistance < tempClosestDistance
+						&& tempPlayer.getAccount().getTotalLevel() >= minimumLevel) {
 					output = tempPlayer;
 					tempClosestDistance = tempDistance;
 				}
