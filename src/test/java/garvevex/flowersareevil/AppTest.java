@@ -16,7 +16,7 @@ public class AppTest {
 	@Test
 	public void unknownConfigNameStopsTheStart() throws Exception {
 		File tempFolder = Files.createTempDirectory("flowersareevil").toFile();
-		TestServer.write(new File(tempFolder, "config.txt"), "# a comment\nport:1\ncolour:red\n");
+		TestServer.write(new File(tempFolder, "config.txt"), "# a comment\ncolour:red\n");
 		TestServer.write(new File(tempFolder, "banList.txt"), "");
 		String tempRootPath = App.rootPath;
 		PrintStream tempOut = System.out;
