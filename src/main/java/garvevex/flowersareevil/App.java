@@ -48,6 +48,8 @@ public class App {
 	private static List<String> bannedPlayerNameList;
 	private static boolean donationsEnabled = false;
 	private static String donationCheckLink = "";
+	private static String loginServiceLink = "https://www.login-service.example/FlowersAreEvil/";
+	private static String publishServerLink = "https://www.game-directory.example/FlowersAreEvil/publishServer.php";
 	
 	private static boolean readConfigFile() {
 		try {
@@ -118,6 +120,14 @@ public class App {
 				}
 				if (tempName.equals("donationCheckLink")) {
 					donationCheckLink = tempValue;
+					hasProcessedValue = true;
+				}
+				if (tempName.equals("loginServiceLink")) {
+					loginServiceLink = tempValue;
+					hasProcessedValue = true;
+				}
+				if (tempName.equals("publishServerLink")) {
+					publishServerLink = tempValue;
 					hasProcessedValue = true;
 				}
 				if (!hasProcessedValue) {
@@ -229,7 +239,7 @@ public class App {
 					tempBuilder.append("&playerCount=" + world.getPlayerCount());
 					tempBuilder.append("&playerCapacity=" + world.getPlayerCapacity());
 				}
-				URL tempUrl = new URL("https://www.game-directory.example/FlowersAreEvil/publishServer.php?" + tempBuilder.toString());
+				URL tempUrl = new URL(publishServerLink + "?" + tempBuilder.toString());
 				URLConnection tempConnection = tempUrl.openConnection();
 				BufferedReader tempReader = new BufferedReader(new InputStreamReader(tempConnection.getInputStream()));
 				tempReader.readLine();
@@ -246,6 +256,10 @@ public class App {
 	public static void publishServer() {
 		Thread tempThread = new Thread(new ServerPublisher());
 		tempThread.start();
+	}
+	
+	public static String getLoginServiceLink() {
+		return loginServiceLink;
 	}
 	
 	public static boolean checkHasDonated(String name) {

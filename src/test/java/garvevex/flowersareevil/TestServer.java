@@ -14,13 +14,18 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sun.net.httpserver.HttpServer;
+
 import spark.Spark;
+import stubs.Services;
 
 // Starts the real server once per test run, in a temporary folder, and talks to it as the page does.
 public class TestServer {
 	
 	public static File folder;
 	public static int port;
+	public static int servicesPort;
+	public static HttpServer services;
 	
 	public static synchronized void start() throws IOException {
 		if (folder != null) {
@@ -29,9 +34,14 @@ public class TestServer {
 		folder = Files.createTempDirectory("flowersareevil").toFile();
 		new File(folder, "data").mkdir();
 		port = findFreePort();
-		write(new File(folder, "config.txt"), "port:" + port + "\nisPublic:0\ndonationsEnabled:0\n"
-				+ "playerCapacity:1000\nflowerProbability:2\n");
-		write(new File(folder, "banList.txt"), "");
+		servicesPort = findFreePort();
+		services = Services.start(servicesPort);
+		String tempServices = "http://localhost:" + servicesPort + "/FlowersAreEvil/";
+		write(new File(folder, "config.txt"), "name:Test Server\nport:" + port + "\nisPublic:0\ndonationsEnabled:1\n"
+				+ "playerCapacity:1000\nflowerProbability:2\nloginServiceLink:" + tempServices
+				+ "\npublishServerLink:" + tempServices + "publishServer.php\ndonationCheckLink:" + tempServices
+				+ "checkDonation.php\n");
+		write(new File(folder, "banList.txt"), "Banned Name\n");
 		App.rootPath = folder.getPath() + "/";
 		App.main(new String[0]);
 		Spark.awaitInitialization();
@@ -63,8 +73,30 @@ public class TestServer {
 		private HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		
 		public String get(String path) throws Exception {
-			HttpRequest tempRequest = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).build();
+			return getFrom(port, path);
+		}
+		
+		public String getFromServices(String path) throws Exception {
+			return getFrom(servicesPort, path);
+		}
+		
+		private String getFrom(int inputPort, String path) throws Exception {
+			HttpRequest tempRequest = HttpRequest.newBuilder(URI.create("http://localhost:" + inputPort + path)).build();
 			return client.send(tempRequest, HttpResponse.BodyHandlers.ofString()).body();
+		}
+		
+		// Logs in through the sign-in stand-in: a person signs the shown code in on its page.
+		public String loginWithAccount(String name) throws Exception {
+			String tempCode = get("/createLogInRequestAction").split(";")[1];
+			String tempAnswer = get("/checkLogInRequest?requestUid=" + tempCode);
+			if (!tempAnswer.equals("KRAMPUS;0")) {
+				return tempAnswer;
+			}
+			String tempPage = getFromServices("/");
+			int index = tempPage.indexOf("action=\"") + 8;
+			getFromServices(tempPage.substring(index, tempPage.indexOf("\"", index)) + "?requestUid=" + tempCode
+					+ "&name=" + URLEncoder.encode(name, StandardCharsets.UTF_8));
+			return get("/checkLogInRequest?requestUid=" + tempCode);
 		}
 		
 		public Client loginAsGuest(String name) throws Exception {

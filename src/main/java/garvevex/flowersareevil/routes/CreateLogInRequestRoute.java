@@ -7,6 +7,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import garvevex.flowersareevil.App;
+
 import spark.Request;
 import spark.Response;
 import spark.Route;
@@ -17,7 +19,7 @@ public class CreateLogInRequestRoute implements Route {
     public Object handle(Request request, Response response) {
         String output = "-1";
         try {
-            URL tempUrl = new URL("https://www.login-service.example/FlowersAreEvil/createLogInRequest.php");
+            URL tempUrl = new URL(App.getLoginServiceLink() + "createLogInRequest.php");
             URLConnection tempConnection = tempUrl.openConnection();
             BufferedReader tempReader = new BufferedReader(
                 new InputStreamReader(tempConnection.getInputStream())

@@ -26,7 +26,7 @@ public class LoginRoute implements Route {
         String output = "0";
         String tempRequestUid = request.queryParams("requestUid");
         try {
-            URL tempUrl = new URL("https://www.login-service.example/FlowersAreEvil/getLogInRequest.php?requestUid=" + URLEncoder.encode(String.valueOf(tempRequestUid), "UTF-8"));
+            URL tempUrl = new URL(App.getLoginServiceLink() + "getLogInRequest.php?requestUid=" + URLEncoder.encode(String.valueOf(tempRequestUid), "UTF-8"));
             URLConnection tempConnection = tempUrl.openConnection();
             BufferedReader tempReader = new BufferedReader(
                 new InputStreamReader(tempConnection.getInputStream())
