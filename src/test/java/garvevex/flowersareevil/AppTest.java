@@ -1,5 +1,6 @@
 package garvevex.flowersareevil;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +47,16 @@ public class AppTest {
 				tempClient.get("/guestLoginAction?name=" + "x".repeat(31)));
 		assertEquals("1", tempClient.get("/guestLoginAction?name=Ann%20Lee"));
 		assertEquals("Ann Lee", tempClient.updateAndFind("identity", "getIdentity")[1]);
+	}
+	
+	@Test
+	public void servePages() throws Exception {
+		TestServer.start();
+		TestServer.Client tempClient = new TestServer.Client();
+		assertEquals(Files.readString(Path.of("pages/login.html")), tempClient.get("/login"));
+		assertEquals(Files.readString(Path.of("pages/leaderBoard.html")), tempClient.get("/leaderBoard"));
+		assertEquals(Files.readString(Path.of("pages/style.css")), tempClient.get("/style"));
+		assertArrayEquals(Files.readAllBytes(Path.of("pages/sprites.gif")), tempClient.getBytes("/sprites.gif"));
+		assertEquals("You must be logged in to view this page.", tempClient.get("/game"));
 	}
 }

@@ -33,6 +33,10 @@ public class TestServer {
 		}
 		folder = Files.createTempDirectory("flowersareevil").toFile();
 		new File(folder, "data").mkdir();
+		new File(folder, "pages").mkdir();
+		for (File tempFile : new File("pages").listFiles()) {
+			Files.copy(tempFile.toPath(), new File(folder, "pages/" + tempFile.getName()).toPath());
+		}
 		port = findFreePort();
 		servicesPort = findFreePort();
 		services = Services.start(servicesPort);
@@ -78,6 +82,11 @@ public class TestServer {
 		
 		public String getFromServices(String path) throws Exception {
 			return getFrom(servicesPort, path);
+		}
+		
+		public byte[] getBytes(String path) throws Exception {
+			HttpRequest tempRequest = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).build();
+			return client.send(tempRequest, HttpResponse.BodyHandlers.ofByteArray()).body();
 		}
 		
 		private String getFrom(int inputPort, String path) throws Exception {
