@@ -58,5 +58,7 @@ public class AppTest {
 		assertEquals(Files.readString(Path.of("pages/style.css")), tempClient.get("/style"));
 		assertArrayEquals(Files.readAllBytes(Path.of("pages/sprites.gif")), tempClient.getBytes("/sprites.gif"));
 		assertEquals("You must be logged in to view this page.", tempClient.get("/game"));
+		tempClient.loginAsGuest("Visitor");
+		assertEquals(Files.readString(Path.of("pages/game.html")), tempClient.get("/game"));
 	}
 }
