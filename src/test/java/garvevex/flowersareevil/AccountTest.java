@@ -25,25 +25,15 @@ public class AccountTest {
 		TestServer.start();
 	}
 	
-	private static Player getPlayer(Client client) throws Exception {
-		return (Player)App.getWorld().getEntityById(client.getPlayerId());
-	}
-	
 	@Test
 	public void accountLogin() throws Exception {
 		Client tempClient = new Client();
 		assertEquals("KRAMPUS;1", tempClient.loginWithAccount("Ada Lovelace"));
 		assertEquals("Ada Lovelace", tempClient.updateAndFind("identity", "getIdentity")[1]);
-		long tempId = tempClient.getPlayerId();
 		String tempCode = "ab".repeat(128);
 		tempClient.update("laserColor,3", "keyBinding,0,81", "avatar," + tempCode);
-		for (String[] tempCommand : tempClient.update("getEntities")) {
-			if (tempCommand[0].equals("flower") && tempCommand[5].equals("1")) {
-				tempClient.update("damage," + tempId + "," + tempCommand[1] + ",100");
-				break;
-			}
-		}
-		int tempKillCount = getPlayer(tempClient).getFlowerCatalog().getTotalKillCount();
+		tempClient.killFlower();
+		int tempKillCount = tempClient.getPlayer().getFlowerCatalog().getTotalKillCount();
 		assertEquals(1, tempKillCount);
 		for (String tempName : new String[] {"accounts", "catalogs", "avatars", "keyBindings"}) {
 			assertTrue(new File(TestServer.folder, "data/" + tempName + ".txt").length() > 0, tempName);
@@ -86,7 +76,7 @@ public class AccountTest {
 		tempAlpha.loginWithAccount("Alpha");
 		Client tempBeta = new Client();
 		tempBeta.loginWithAccount("Beta");
-		Player tempPlayer = getPlayer(tempBeta);
+		Player tempPlayer = tempBeta.getPlayer();
 		synchronized (App.getWorld()) {
 			tempPlayer.addExperience(60);
 			tempPlayer.addFlowerKill(4);
@@ -173,7 +163,7 @@ public class AccountTest {
 		Services.markUpgraded("Upgraded");
 		Client tempClient = new Client();
 		tempClient.loginWithAccount("Upgraded");
-		Player tempPlayer = getPlayer(tempClient);
+		Player tempPlayer = tempClient.getPlayer();
 		synchronized (App.getWorld()) {
 			tempPlayer.getAccount().setTotalLevel(14);
 			tempPlayer.addExperience(1000);

@@ -16,6 +16,8 @@ import java.util.List;
 
 import com.sun.net.httpserver.HttpServer;
 
+import garvevex.flowersareevil.entity.Player;
+
 import spark.Spark;
 import stubs.Services;
 
@@ -77,21 +79,20 @@ public class TestServer {
 		private HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		
 		public String get(String path) throws Exception {
-			return getFrom(port, path);
+			return getFrom(port, path, HttpResponse.BodyHandlers.ofString());
 		}
 		
 		public String getFromServices(String path) throws Exception {
-			return getFrom(servicesPort, path);
+			return getFrom(servicesPort, path, HttpResponse.BodyHandlers.ofString());
 		}
 		
 		public byte[] getBytes(String path) throws Exception {
-			HttpRequest tempRequest = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).build();
-			return client.send(tempRequest, HttpResponse.BodyHandlers.ofByteArray()).body();
+			return getFrom(port, path, HttpResponse.BodyHandlers.ofByteArray());
 		}
 		
-		private String getFrom(int inputPort, String path) throws Exception {
+		private <T> T getFrom(int inputPort, String path, HttpResponse.BodyHandler<T> handler) throws Exception {
 			HttpRequest tempRequest = HttpRequest.newBuilder(URI.create("http://localhost:" + inputPort + path)).build();
-			return client.send(tempRequest, HttpResponse.BodyHandlers.ofString()).body();
+			return client.send(tempRequest, handler).body();
 		}
 		
 		// Logs in through the sign-in stand-in: a person signs the shown code in on its page.
@@ -164,6 +165,21 @@ public class TestServer {
 		
 		public long getPlayerId() throws Exception {
 			return Long.parseLong(updateAndFind("identity", "getIdentity")[2]);
+		}
+		
+		public Player getPlayer() throws Exception {
+			return (Player)App.getWorld().getEntityById(getPlayerId());
+		}
+		
+		// Damages a living flower in view to death, and returns its flower command.
+		public String[] killFlower() throws Exception {
+			for (String[] tempCommand : update("getEntities")) {
+				if (tempCommand[0].equals("flower") && tempCommand[5].equals("1")) {
+					update("damage," + getPlayerId() + "," + tempCommand[1] + ",100");
+					return tempCommand;
+				}
+			}
+			throw new IllegalStateException("No flower in view.");
 		}
 	}
 }

@@ -46,21 +46,6 @@ public class WorldUpdateRouteTest {
 		throw new IllegalStateException("No block in view.");
 	}
 	
-	// Damages a living flower in view to death, and returns its flower command.
-	private static String[] killFlower(Client client) throws Exception {
-		for (String[] tempCommand : client.update("getEntities")) {
-			if (tempCommand[0].equals("flower") && tempCommand[5].equals("1")) {
-				client.update("damage," + client.getPlayerId() + "," + tempCommand[1] + ",100");
-				return tempCommand;
-			}
-		}
-		throw new IllegalStateException("No flower in view.");
-	}
-	
-	private static Player getPlayer(Client client) throws Exception {
-		return (Player)App.getWorld().getEntityById(client.getPlayerId());
-	}
-	
 	@Test
 	public void seeTheWorld() throws Exception {
 		Client tempClient = new Client().loginAsGuest("Seer");
@@ -125,7 +110,7 @@ public class WorldUpdateRouteTest {
 	public void fight() throws Exception {
 		Client tempClient = new Client().loginAsGuest("Fighter");
 		long tempId = tempClient.getPlayerId();
-		String[] tempFlower = killFlower(tempClient);
+		String[] tempFlower = tempClient.killFlower();
 		List<String[]> tempReply = tempClient.update("getTemporaryStats", "getEntities");
 		int tempExperience = Integer.parseInt(Client.find(tempReply, "experience")[1]);
 		assertTrue(tempExperience > 0);
@@ -137,7 +122,7 @@ public class WorldUpdateRouteTest {
 		}
 		
 		// The ghost flower only chases and fires at players of its visibility level.
-		Player tempPlayer = getPlayer(tempClient);
+		Player tempPlayer = tempClient.getPlayer();
 		synchronized (App.getWorld()) {
 			assertNull(App.getWorld().getClosestPlayerWithLevel(tempPlayer.getPos(), 10, 15));
 			assertEquals(tempPlayer, App.getWorld().getClosestPlayerWithLevel(tempPlayer.getPos(), 10, 0));
@@ -174,7 +159,7 @@ public class WorldUpdateRouteTest {
 	public void levelUp() throws Exception {
 		Client tempClient = new Client().loginAsGuest("Learner");
 		assertNull(tempClient.updateAndFind("levels", "levelUp,2"));
-		Player tempPlayer = getPlayer(tempClient);
+		Player tempPlayer = tempClient.getPlayer();
 		synchronized (App.getWorld()) {
 			tempPlayer.addExperience(70);
 		}
@@ -214,7 +199,7 @@ public class WorldUpdateRouteTest {
 		List<String[]> tempReply = tempClient.update("getAllKilledFlowers");
 		assertEquals(27, tempReply.size());
 		assertArrayEquals(new String[] {"killedFlower", "26", "0"}, tempReply.get(26));
-		String tempColor = killFlower(tempClient)[4];
+		String tempColor = tempClient.killFlower()[4];
 		assertArrayEquals(new String[] {"killedFlower", tempColor, "1"},
 				tempClient.updateAndFind("killedFlower", "getNewKilledFlowers"));
 		assertTrue(tempClient.update("getNewKilledFlowers").isEmpty());
