@@ -171,15 +171,24 @@ public class TestServer {
 			return (Player)App.getWorld().getEntityById(getPlayerId());
 		}
 		
-		// Damages a living flower in view to death, and returns its flower command.
-		public String[] killFlower() throws Exception {
+		// A living flower in view with the least health (1), as its flower command.
+		public String[] findFlower() throws Exception {
 			for (String[] tempCommand : update("getEntities")) {
-				if (tempCommand[0].equals("flower") && tempCommand[5].equals("1")) {
-					update("damage," + getPlayerId() + "," + tempCommand[1] + ",100");
+				if (tempCommand[0].equals("flower") && tempCommand[5].equals("1") && Integer.parseInt(tempCommand[4]) < 9) {
 					return tempCommand;
 				}
 			}
 			throw new IllegalStateException("No flower in view.");
+		}
+		
+		// Fires at a flower in view for the 50 ticks that a level-0 attack of 0.02 takes to kill it, and returns
+		// its flower command.
+		public String[] killFlower() throws Exception {
+			long tempId = getPlayerId();
+			String[] output = findFlower();
+			tick(50);
+			update("damage," + tempId + "," + output[1] + ",1");
+			return output;
 		}
 	}
 }

@@ -110,6 +110,13 @@ public class WorldUpdateRouteTest {
 	public void fight() throws Exception {
 		Client tempClient = new Client().loginAsGuest("Fighter");
 		long tempId = tempClient.getPlayerId();
+		long tempOtherId = new Client().loginAsGuest("Bystander").getPlayerId();
+		
+		// Damage comes from the player's own laser, at most its attack for each tick since its last update.
+		String tempFlowerId = tempClient.findFlower()[1];
+		tempClient.update("damage," + tempOtherId + "," + tempFlowerId + ",1", "damage," + tempId + "," + tempFlowerId + ",1");
+		assertEquals(tempFlowerId, tempClient.findFlower()[1]);
+		
 		String[] tempFlower = tempClient.killFlower();
 		List<String[]> tempReply = tempClient.update("getTemporaryStats", "getEntities");
 		int tempExperience = Integer.parseInt(Client.find(tempReply, "experience")[1]);
@@ -128,11 +135,22 @@ public class WorldUpdateRouteTest {
 			assertEquals(tempPlayer, App.getWorld().getClosestPlayerWithLevel(tempPlayer.getPos(), 10, 0));
 		}
 		
-		// A block breaks.
+		// A block breaks under the player's own laser, only in the player's view.
 		String[] tempBlocks = tempClient.updateAndFind("blocks", "getBlocks");
 		int[] tempOffset = findBlock(tempBlocks);
-		tempClient.update("blockDamage," + tempId + "," + (Integer.parseInt(tempBlocks[1]) + tempOffset[0]) + ","
-				+ (Integer.parseInt(tempBlocks[2]) + tempOffset[1]) + ",5");
+		TilePos tempTile = new TilePos(Integer.parseInt(tempBlocks[1]) + tempOffset[0],
+				Integer.parseInt(tempBlocks[2]) + tempOffset[1]);
+		TilePos tempFarTile = new TilePos(0, 0);
+		while (App.getWorld().getBlock(tempFarTile) == null || Math.abs(tempFarTile.getX() - tempTile.getX()) <= 12) {
+			tempFarTile = new TilePos((tempFarTile.getX() + 1) % 100, tempFarTile.getY() + (tempFarTile.getX() + 1) / 100);
+		}
+		TestServer.tick(100);
+		tempClient.update("blockDamage," + tempOtherId + "," + tempTile.getX() + "," + tempTile.getY() + ",2",
+				"blockDamage," + tempId + "," + tempFarTile.getX() + "," + tempFarTile.getY() + ",2");
+		assertNotNull(App.getWorld().getBlock(tempTile));
+		assertNotNull(App.getWorld().getBlock(tempFarTile));
+		TestServer.tick(100);
+		tempClient.update("blockDamage," + tempId + "," + tempTile.getX() + "," + tempTile.getY() + ",2");
 		assertEquals('0', getBlockDigit(tempClient.updateAndFind("blocks", "getBlocks"), tempOffset[0], tempOffset[1]));
 		
 		// A pellet fired at the player hurts it: it dies, loses experience and respawns.

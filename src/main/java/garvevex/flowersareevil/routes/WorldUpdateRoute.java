@@ -295,7 +295,14 @@ public class WorldUpdateRoute implements Route {
 		Entity tempDestinationEntity = App.getWorld().getEntityById(
 			tempDestinationEntityId
 		);
-		if (tempSourceEntity != null && tempDestinationEntity != null) {
+		// The player deals damage with its own laser, at most its attack for each tick since its last update,
+		// or takes damage itself.
+		if (tempSourceEntity == player) {
+			tempDamage = Math.min(tempDamage, player.getAccount().getAttack()
+				* (App.getWorld().getTime() - player.getLastUpdateTime()));
+		}
+		if (tempSourceEntity != null && tempDestinationEntity != null
+				&& (tempSourceEntity == player || tempDestinationEntity == player) && tempDamage >= 0) {
 			tempDestinationEntity.damage(tempSourceEntity, tempDamage);
 		}
 		return null;
@@ -308,7 +315,14 @@ public class WorldUpdateRoute implements Route {
 		);
 		double tempDamage = Double.parseDouble(command[4]);
 		Entity tempSourceEntity = App.getWorld().getEntityById(tempSourceEntityId);
-		App.getWorld().damageBlock(tempSourceEntity, tempPos, tempDamage);
+		// The player's own laser, on a block that it is sent, as far as its attack since its last update goes.
+		TilePos tempPlayerPos = new TilePos(player.getPos());
+		if (tempSourceEntity == player && tempDamage >= 0
+				&& Math.abs(tempPos.getX() - tempPlayerPos.getX()) <= loadTileDistance
+				&& Math.abs(tempPos.getY() - tempPlayerPos.getY()) <= loadTileDistance) {
+			App.getWorld().damageBlock(tempSourceEntity, tempPos, Math.min(tempDamage,
+				player.getAccount().getAttack() * (App.getWorld().getTime() - player.getLastUpdateTime())));
+		}
 		return null;
 	}
 	
