@@ -448,7 +448,7 @@ public class WorldUpdateRoute implements Route {
 		int tempId = player.getLastChatMessageId();
 		List<ChatMessage> tempMessageList = ChatDatabase.getDatabase().getMessagesAfterId(tempId);
 		if (tempMessageList.size() > 0) {
-			tempId = tempMessageList.get(tempMessageList.size() - 1).getId();
+			tempId = tempMessageList.get(Math.min(tempMessageList.size(), 100) - 1).getId();
 			player.setLastChatMessageId(tempId);
 		}
 		
