@@ -60,6 +60,9 @@ public class AccountTest {
 		}
 		assertTrue(tempHasFoundAvatar);
 		
+		// An avatar too long for its entry in the file does not stop the rest of the update.
+		assertNotNull(tempNextClient.updateAndFind("identity", "avatar," + "-".repeat(256), "getIdentity"));
+		
 		// Where the sign-in service does not answer.
 		TestServer.services.stop(0);
 		try {

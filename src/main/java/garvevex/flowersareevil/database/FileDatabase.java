@@ -38,6 +38,9 @@ public abstract class FileDatabase<T> {
     }
     
     public int getEntryCount() {
+        if (file == null) {
+            return 0;
+        }
         try {
             return (int) (file.length() / entrySize);
         } catch (IOException exception) {
@@ -59,9 +62,17 @@ public abstract class FileDatabase<T> {
     }
     
     public void setEntry(int index, String entry) {
+        if (file == null) {
+            System.out.println("Unable to access file \"" + path + "\".");
+            return;
+        }
         try {
             byte[] tempBuffer = new byte[entrySize];
             byte[] tempBuffer2 = entry.getBytes();
+            if (tempBuffer2.length > entrySize) {
+                System.out.println("Entry too long for file \"" + path + "\".");
+                return;
+            }
             int tempIndex = 0;
             for (; tempIndex < tempBuffer2.length; tempIndex++) {
                 byte tempByte = tempBuffer2[tempIndex];
