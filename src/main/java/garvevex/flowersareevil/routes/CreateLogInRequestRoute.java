@@ -21,17 +21,18 @@ public class CreateLogInRequestRoute implements Route {
         try {
             URL tempUrl = new URL(App.getLoginServiceLink() + "createLogInRequest.php");
             URLConnection tempConnection = tempUrl.openConnection();
-            BufferedReader tempReader = new BufferedReader(
+            String tempLine;
+            try (BufferedReader tempReader = new BufferedReader(
                 new InputStreamReader(tempConnection.getInputStream())
-            );
-            String tempLine = tempReader.readLine();
-            if (tempLine == null) {
+            )) {
+                tempLine = tempReader.readLine();
+            }
+            if (tempLine == null || tempLine.indexOf(";") < 0) {
                 output = "-1";
             } else {
                 String[] tempTermList = tempLine.split(";");
                 output = tempTermList[1];
             }
-            tempReader.close();
         } catch (MalformedURLException exception) {
             output = "-1";
         } catch (IOException exception) {

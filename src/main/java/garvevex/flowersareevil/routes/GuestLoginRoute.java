@@ -22,7 +22,7 @@ public class GuestLoginRoute implements Route {
                 return errorMessage2;
             }
             String tempName = request.queryParams("name");
-            if (tempName.length() < 1 || tempName.length() > 30) {
+            if (tempName == null || tempName.length() < 1 || tempName.length() > 30) {
                 return errorMessage1;
             }
             int tempAccountId = App.getWorld().getUnusedGuestAccountId();

@@ -28,11 +28,13 @@ public class LoginRoute implements Route {
         try {
             URL tempUrl = new URL(App.getLoginServiceLink() + "getLogInRequest.php?requestUid=" + URLEncoder.encode(String.valueOf(tempRequestUid), "UTF-8"));
             URLConnection tempConnection = tempUrl.openConnection();
-            BufferedReader tempReader = new BufferedReader(
+            String tempLine;
+            try (BufferedReader tempReader = new BufferedReader(
                 new InputStreamReader(tempConnection.getInputStream())
-            );
-            String tempLine = tempReader.readLine();
-            if (tempLine == null) {
+            )) {
+                tempLine = tempReader.readLine();
+            }
+            if (tempLine == null || tempLine.indexOf(";") < 0) {
                 output = "0";
             } else {
                 String[] tempTermList = tempLine.split(";");
@@ -73,7 +75,6 @@ public class LoginRoute implements Route {
                     }
                 }
             }
-            tempReader.close();
         } catch (MalformedURLException exception) {
             output = "3";
         } catch (IOException exception) {
