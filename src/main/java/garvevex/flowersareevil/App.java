@@ -195,6 +195,8 @@ public class App {
 		Spark.get("/getLeaderBoard", new GetLeaderBoardRoute());
 		Spark.exception(Exception.class, (exception, request, response) -> {
 			exception.printStackTrace();
+			response.status(500);
+			response.body("");
 		});
 		if (serverIsPublic) {
 			ActionListener actionListener = new ActionListener() {
@@ -241,9 +243,9 @@ public class App {
 				}
 				URL tempUrl = new URL(publishServerLink + "?" + tempBuilder.toString());
 				URLConnection tempConnection = tempUrl.openConnection();
-				BufferedReader tempReader = new BufferedReader(new InputStreamReader(tempConnection.getInputStream()));
-				tempReader.readLine();
-				tempReader.close();
+				try (BufferedReader tempReader = new BufferedReader(new InputStreamReader(tempConnection.getInputStream()))) {
+					tempReader.readLine();
+				}
 				
 			} catch (MalformedURLException exception) {
 				System.out.println("Unable to publish server.");
@@ -270,9 +272,10 @@ public class App {
 		try {
 			tempUrl = new URL(donationCheckLink + "?name=" + URLEncoder.encode(String.valueOf(name), "UTF-8"));
 			URLConnection tempConnection = tempUrl.openConnection();
-			BufferedReader tempReader = new BufferedReader(new InputStreamReader(tempConnection.getInputStream()));
-			String tempLine = tempReader.readLine();
-			tempReader.close();
+			String tempLine;
+			try (BufferedReader tempReader = new BufferedReader(new InputStreamReader(tempConnection.getInputStream()))) {
+				tempLine = tempReader.readLine();
+			}
 			if ("YES".equals(tempLine)) {
 				return true;
 			} else {
