@@ -430,8 +430,8 @@ public class World {
 	
 	// This method checks if a position lies within the boundaries of the world.
 	public boolean containsPos(Pos pos) {
-		int tempPosX = (int)(pos.getX() / tileSize);
-		int tempPosY = (int)(pos.getY() / tileSize);
+		int tempPosX = (int)Math.floor(pos.getX() / tileSize);
+		int tempPosY = (int)Math.floor(pos.getY() / tileSize);
 		if (tempPosX >= 0 && tempPosX < size
 				&& tempPosY >= 0 && tempPosY < size) {
 			return true;
