@@ -295,11 +295,9 @@ public class WorldUpdateRoute implements Route {
 		Entity tempDestinationEntity = App.getWorld().getEntityById(
 			tempDestinationEntityId
 		);
-		// The player deals damage with its own laser, at most its attack for each tick since its last update,
-		// or takes damage itself.
+		// The player deals damage with its own laser, or takes damage itself.
 		if (tempSourceEntity == player) {
-			tempDamage = Math.min(tempDamage, player.getAccount().getAttack()
-				* (App.getWorld().getTime() - player.getLastUpdateTime()));
+			tempDamage = Math.min(tempDamage, getMaximumDamage(player));
 		}
 		if (tempSourceEntity != null && tempDestinationEntity != null
 				&& (tempSourceEntity == player || tempDestinationEntity == player) && tempDamage >= 0) {
@@ -315,15 +313,19 @@ public class WorldUpdateRoute implements Route {
 		);
 		double tempDamage = Double.parseDouble(command[4]);
 		Entity tempSourceEntity = App.getWorld().getEntityById(tempSourceEntityId);
-		// The player's own laser, on a block that it is sent, as far as its attack since its last update goes.
+		// The player's own laser, on a block that it is sent.
 		TilePos tempPlayerPos = new TilePos(player.getPos());
 		if (tempSourceEntity == player && tempDamage >= 0
 				&& Math.abs(tempPos.getX() - tempPlayerPos.getX()) <= loadTileDistance
 				&& Math.abs(tempPos.getY() - tempPlayerPos.getY()) <= loadTileDistance) {
-			App.getWorld().damageBlock(tempSourceEntity, tempPos, Math.min(tempDamage,
-				player.getAccount().getAttack() * (App.getWorld().getTime() - player.getLastUpdateTime())));
+			App.getWorld().damageBlock(tempSourceEntity, tempPos, Math.min(tempDamage, getMaximumDamage(player)));
 		}
 		return null;
+	}
+	
+	// The most that the player's laser can deal now: its attack for each tick since its last update.
+	private double getMaximumDamage(Player player) {
+		return player.getAccount().getAttack() * (App.getWorld().getTime() - player.getLastUpdateTime());
 	}
 	
 	private List<List<String>> laserCommand(String[] command, Player player) {
