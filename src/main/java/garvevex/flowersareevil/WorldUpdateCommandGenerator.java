@@ -27,7 +27,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generatePosCommand(Pos pos) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("pos");
         output.add(Double.toString(pos.getX()));
         output.add(Double.toString(pos.getY()));
@@ -79,7 +78,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateWorldSizeCommand() {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("worldSize");
         output.add(Integer.toString(App.getWorld().getSize()));
         return output;
@@ -87,7 +85,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateRemoveAllEntitiesCommand() {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("removeAllEntities");
         return output;
     }
@@ -96,7 +93,6 @@ public class WorldUpdateCommandGenerator {
         int tempIsFiring;
         List<String> output;
         
-        output = new ArrayList<String>();
         output = new ArrayList<String>();
         output.add("player");
         output.add(Long.toString(player.getId()));
@@ -134,7 +130,6 @@ public class WorldUpdateCommandGenerator {
         List<String> output;
         GiantFlower tempFlower;
         
-        output = new ArrayList<String>();
         output = new ArrayList<String>();
         if (flower.getIsMobile()) {
             if (flower instanceof WalkingFlower) {
@@ -198,7 +193,6 @@ public class WorldUpdateCommandGenerator {
         SinusoidalPellet tempPellet;
         
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         if (pellet instanceof SinusoidalPellet) {
             tempPellet = (SinusoidalPellet) pellet;
             output.add("sinusoidalPellet");
@@ -228,7 +222,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateIdentityCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("identity");
         output.add(player.getAccount().getName());
         output.add(Long.toString(player.getId()));
@@ -243,7 +236,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateHealthCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("health");
         output.add(Double.toString(player.getHealth()));
         return output;
@@ -252,7 +244,6 @@ public class WorldUpdateCommandGenerator {
     public List<String> generateFlowersRemainingCommand() {
         int tempCount = App.getWorld().getFlowersRemainingCount();
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("flowersRemaining");
         output.add(Integer.toString(tempCount));
         return output;
@@ -260,7 +251,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateInvincibilityDelayCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("invincibilityDelay");
         output.add(Integer.toString(player.getInvincibilityDelay()));
         return output;
@@ -268,14 +258,12 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateClearMiniMapCommand() {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("clearMiniMap");
         return output;
     }
     
     public List<String> generateLevelsCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("levels");
         output.add(Integer.toString(player.getAccount().getTotalLevel()));
         output.add(Integer.toString(player.getAccount().getMaximumHealthLevel()));
@@ -291,7 +279,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateLevelStatsCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("levelStats");
         output.add(Double.toString(player.getAccount().getMaximumHealth()));
         output.add(Double.toString(player.getAccount().getHealthRegenerationRate()));
@@ -306,7 +293,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateExperienceCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("experience");
         output.add(Integer.toString(player.getAccount().getExperience()));
         output.add(Integer.toString(player.getAccount().getExperienceForNextLevel()));
@@ -315,7 +301,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateMessageCommand(String message) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("message");
         output.add(message);
         return output;
@@ -323,7 +308,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateChatCommand(ChatMessage message) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("chat");
         output.add(message.getPlayer().getAccount().getName());
         output.add(message.getMessage());
@@ -332,7 +316,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateKilledFlowerCommand(int flowerType, int count) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("killedFlower");
         output.add(Integer.toString(flowerType));
         output.add(Integer.toString(count));
@@ -341,7 +324,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateAvatarCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("avatar");
         output.add(Long.toString(player.getId()));
         String tempCode = player.getAvatar().getCode();
@@ -355,7 +337,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateDeathCommand() {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("death");
         return output;
     }
@@ -372,7 +353,6 @@ public class WorldUpdateCommandGenerator {
         Flower tempFlower2;
         
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         
         tempHasPlayer = false;
         tempPlayerAngle = 0;
@@ -450,14 +430,12 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateRemoveAllOnlinePlayersCommand() {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("removeAllOnlinePlayers");
         return output;
     }
     
     public List<String> generateAddOnlinePlayerCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("addOnlinePlayer");
         output.add(player.getAccount().getName());
         output.add(Integer.toString(player.getAccount().getTotalLevel()));
@@ -466,7 +444,6 @@ public class WorldUpdateCommandGenerator {
     
     public List<String> generateFuryModeCommand(Player player) {
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("furyMode");
         if (player.getIsInFuryMode()) {
             output.add("1");
@@ -480,7 +457,6 @@ public class WorldUpdateCommandGenerator {
     public List<String> generateKeyBindingsCommand(Player player) {
         int tempKey;
         List<String> output = new ArrayList<String>();
-        output = new ArrayList<String>();
         output.add("keyBindings");
         for (int i = 0; i < KeyBindings.keyAmount; i++) {
             tempKey = player.getAccount().getKeyBindings().getKey(i);
