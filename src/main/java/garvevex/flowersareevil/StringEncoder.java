@@ -7,11 +7,11 @@ public class StringEncoder {
 	public String encode(String input) {
 		StringBuilder tempBuilder = new StringBuilder();
 		for (int index = 0; index < input.length(); index++) {
-			char tempCharacter = (char)input.charAt(index);
-			if ((tempCharacter >= 48 && tempCharacter <= 57)
-					|| (tempCharacter >= 97 && tempCharacter <= 122)
-					|| (tempCharacter >= 65 && tempCharacter <= 90)
-					|| tempCharacter == 32) {
+			char tempCharacter = input.charAt(index);
+			if ((tempCharacter >= '0' && tempCharacter <= '9')
+					|| (tempCharacter >= 'a' && tempCharacter <= 'z')
+					|| (tempCharacter >= 'A' && tempCharacter <= 'Z')
+					|| tempCharacter == ' ') {
 				tempBuilder.append(tempCharacter);
 			} else {
 				tempBuilder.append("(");
@@ -26,8 +26,8 @@ public class StringEncoder {
 		StringBuilder tempBuilder = new StringBuilder();
 		int index = 0;
 		while (index < input.length()) {
-			char tempCharacter = (char)input.charAt(index);
-			if (tempCharacter == 40) {
+			char tempCharacter = input.charAt(index);
+			if (tempCharacter == '(') {
 				index += 1;
 				int tempIndex = input.indexOf(")", index);
 				String tempText = input.substring(index, tempIndex);
