@@ -76,33 +76,32 @@ public class Flower extends Entity {
 						}
 					}
 				} else {
-					AbstractPelletFactory f;
+					AbstractPelletFactory tempFactory;
 					if (tempType == 0) {
-						f = new PelletFactory();
+						tempFactory = new PelletFactory();
 					} else {
-						f = new SinusoidalPelletFactory();
+						tempFactory = new SinusoidalPelletFactory();
 					}
-					// ^ Here use type variable to determine the type & spawn an appropriate pellet!
 					if (color < 3) {
-						Pellet tempProjectile = f.createPellet(getWorld(), tempPos.copy());
+						Pellet tempProjectile = tempFactory.createPellet(getWorld(), tempPos.copy());
 						tempProjectile.getVel().setX(pelletSpeed * Math.cos(theta));
 						tempProjectile.getVel().setY(pelletSpeed * Math.sin(theta));
 					} else {
 						if (color >= 3 && color < 6) {
-							Pellet tempProjectile = f.createPellet(getWorld(), tempPos.copy());
+							Pellet tempProjectile = tempFactory.createPellet(getWorld(), tempPos.copy());
 							tempProjectile.getVel().setX(pelletSpeed * Math.cos(theta - pelletSpread / 2.0));
 							tempProjectile.getVel().setY(pelletSpeed * Math.sin(theta - pelletSpread / 2.0));
-							tempProjectile = f.createPellet(getWorld(), tempPos.copy());
+							tempProjectile = tempFactory.createPellet(getWorld(), tempPos.copy());
 							tempProjectile.getVel().setX(pelletSpeed * Math.cos(theta + pelletSpread / 2.0));
 							tempProjectile.getVel().setY(pelletSpeed * Math.sin(theta + pelletSpread / 2.0));
 						} else {
-							Pellet tempProjectile = f.createPellet(getWorld(), tempPos.copy());
+							Pellet tempProjectile = tempFactory.createPellet(getWorld(), tempPos.copy());
 							tempProjectile.getVel().setX(pelletSpeed * Math.cos(theta - pelletSpread));
 							tempProjectile.getVel().setY(pelletSpeed * Math.sin(theta - pelletSpread));
-							tempProjectile = f.createPellet(getWorld(), tempPos.copy());
+							tempProjectile = tempFactory.createPellet(getWorld(), tempPos.copy());
 							tempProjectile.getVel().setX(pelletSpeed * Math.cos(theta));
 							tempProjectile.getVel().setY(pelletSpeed * Math.sin(theta));
-							tempProjectile = f.createPellet(getWorld(), tempPos.copy());
+							tempProjectile = tempFactory.createPellet(getWorld(), tempPos.copy());
 							tempProjectile.getVel().setX(pelletSpeed * Math.cos(theta + pelletSpread));
 							tempProjectile.getVel().setY(pelletSpeed * Math.sin(theta + pelletSpread));
 						}
@@ -154,9 +153,9 @@ public class Flower extends Entity {
 		int tempExperience = getExperience();
 		if (super.kill(sourceEntity)) {
 			if (sourceEntity instanceof Player) {
-				Player p = (Player) sourceEntity;
-				p.addExperience(tempExperience);
-				p.addFlowerKill(color);
+				Player tempPlayer = (Player) sourceEntity;
+				tempPlayer.addExperience(tempExperience);
+				tempPlayer.addFlowerKill(color);
 			}
 			return true;
 		} else {
