@@ -55,12 +55,12 @@ public class ExplodingPellet extends Pellet {
 			offset = 0.0;
 		}
 		for (int i = 0; i < pelletAmount; i++) {
-			double theta = offset + 2.0 * Math.PI * (1.0 * i) / (double)pelletAmount;
+			double theta = offset + 2.0 * Math.PI * i / pelletAmount;
 
-			Pellet p = new Pellet(getWorld(), getPos().copy());
-			p.setMinimumVisibilityLevel(getMinimumVisibilityLevel());
-			p.getVel().setX(Flower.pelletSpeed * Math.cos(theta));
-			p.getVel().setY(Flower.pelletSpeed * Math.sin(theta));
+			Pellet tempPellet = new Pellet(getWorld(), getPos().copy());
+			tempPellet.setMinimumVisibilityLevel(getMinimumVisibilityLevel());
+			tempPellet.getVel().setX(Flower.pelletSpeed * Math.cos(theta));
+			tempPellet.getVel().setY(Flower.pelletSpeed * Math.sin(theta));
 		}
 		hasExploded = true;
 		this.setShouldBeRemoved(true);
