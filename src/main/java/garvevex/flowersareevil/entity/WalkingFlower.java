@@ -11,7 +11,7 @@ public class WalkingFlower extends Flower {
 	private double angle;
 	private double angleOffset;
 	private double orbitRadius;
-	private Player playerToFollower;
+	private Player playerToFollow;
 	
 	public WalkingFlower(World world, Pos pos, int inputColor) {
 		super(world, pos, inputColor);
@@ -23,7 +23,7 @@ public class WalkingFlower extends Flower {
 			angleOffset = -angleOffset;
 		}
 		orbitRadius = 100;
-		playerToFollower = null;
+		playerToFollow = null;
 	}
 	
 	@Override
@@ -41,9 +41,9 @@ public class WalkingFlower extends Flower {
 					setAcceleration(tempAcceleration);
 					wanderDelay = 60;
 				}
-				playerToFollower = null;
+				playerToFollow = null;
 			} else {
-				if (tempPlayer != playerToFollower) {
+				if (tempPlayer != playerToFollow) {
 					angle = Math.atan2(
 							tempPlayer.getPos().getY() - getPos().getY(),
 							tempPlayer.getPos().getX() - getPos().getX()
@@ -63,7 +63,7 @@ public class WalkingFlower extends Flower {
 					setAcceleration(new Pos(0, 0));
 				}
 				angle += angleOffset;
-				playerToFollower = tempPlayer;
+				playerToFollow = tempPlayer;
 			}
 		} else {
 			setAcceleration(new Pos(0, 0));
