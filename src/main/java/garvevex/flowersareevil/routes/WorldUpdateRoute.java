@@ -22,17 +22,8 @@ import spark.Route;
 
 public class WorldUpdateRoute implements Route {
 	
-	private static String logoutCommand;
-	private static int loadTileDistance;
-	
-	public WorldUpdateRoute() {
-		super();
-	}
-	
-	static {
-		logoutCommand = StringEncoder.getEncoder().encode("logout");
-		loadTileDistance = 12;
-	}
+	private static String logoutCommand = StringEncoder.getEncoder().encode("logout");
+	private static int loadTileDistance = 12;
 
 	@Override
 	public Object handle(Request request, Response response) {
