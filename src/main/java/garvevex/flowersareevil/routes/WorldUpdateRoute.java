@@ -247,7 +247,7 @@ public class WorldUpdateRoute implements Route {
 		for (int index = 0; index < App.getWorld().getEntityCount(); index++) {
 			Entity tempEntity = App.getWorld().getEntity(index);
 			if (tempEntity.getPos().getOrthogonalDistance(player.getPos())
-					< (loadTileDistance + 2) * 24.0
+					< (loadTileDistance + 2) * App.getWorld().getTileSize()
 					&& player.getAccount().getTotalLevel()
 					>= tempEntity.getMinimumVisibilityLevel()) {
 				if (tempEntity instanceof Player) {
