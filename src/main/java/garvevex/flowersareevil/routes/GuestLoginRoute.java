@@ -12,18 +12,18 @@ import spark.Route;
 
 public class GuestLoginRoute implements Route {
     
-    private static String errorMessage1 = "Username should contain beween 1 and 30 characters.";
-    private static String errorMessage2 = "The server is currently at maximum player capacity.";
+    private static String nameLengthMessage = "Username should contain beween 1 and 30 characters.";
+    private static String fullServerMessage = "The server is currently at maximum player capacity.";
     
     @Override
     public Object handle(Request request, Response response) {
         synchronized (App.getWorld()) {
             if (App.getWorld().getPlayerCount() >= App.getWorld().getPlayerCapacity()) {
-                return errorMessage2;
+                return fullServerMessage;
             }
             String tempName = request.queryParams("name");
             if (tempName == null || tempName.length() < 1 || tempName.length() > 30) {
-                return errorMessage1;
+                return nameLengthMessage;
             }
             int tempAccountId = App.getWorld().getUnusedGuestAccountId();
             Account tempAccount = new GuestAccount(tempAccountId, tempName);
