@@ -202,11 +202,11 @@ public class WorldUpdateRoute implements Route {
 	}
 	
 	private List<List<String>> accelerationCommand(String[] command, Player player) {
-		Pos tempVel = new Pos(
+		Pos tempAcceleration = new Pos(
 			Double.parseDouble(command[1]),
 			Double.parseDouble(command[2])
 		);
-		player.setControlAcceleration(tempVel);
+		player.setControlAcceleration(tempAcceleration);
 		return null;
 	}
 	
