@@ -440,10 +440,6 @@ public class WorldUpdateRoute implements Route {
 		List<String> tempOutputCommand;
 		int tempId = player.getLastChatMessageId();
 		List<ChatMessage> tempMessageList = ChatDatabase.getDatabase().getMessagesAfterId(tempId);
-		if (tempMessageList.size() > 0) {
-			tempId = tempMessageList.get(Math.min(tempMessageList.size(), 100) - 1).getId();
-			player.setLastChatMessageId(tempId);
-		}
 		
 		int index;
 		int tempCount;
@@ -453,6 +449,7 @@ public class WorldUpdateRoute implements Route {
 			tempOutputCommand = WorldUpdateCommandGenerator.getGenerator().generateChatCommand(
 					tempMessage);
 			output.add(tempOutputCommand);
+			player.setLastChatMessageId(tempMessage.getId());
 		}
 		return output;
 	}
